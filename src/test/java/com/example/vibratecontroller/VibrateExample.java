@@ -28,13 +28,13 @@ public class VibrateExample {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         shadow = Shadows.shadowOf(activity.getSystemService(Vibrator.class));
         VibrateController controller = new VibrateController(activity);
-        System.out.println("HasVibrator: " + controller.HasVibrator());
-        System.out.println("HasAmplitudeControl: " + controller.HasAmplitudeControl());
-        System.out.println("IsVibrationEffectsSupported: " + controller.IsVibrationEffectsSupported());
-        System.out.println("IsPredefinedEffectsSupported: " + controller.IsPredefinedEffectsSupported());
-        System.out.println("IsCompositionsSupported: " + controller.IsCompositionsSupported());
-        System.out.println("EffectSupported: " + Arrays.toString(controller.EffectSupported()));
-        System.out.println("PrimitivesSupported: " + Arrays.toString(controller.PrimitivesSupported()));
+        System.out.println("HasVibrator: " + controller.HasVibrator()
+                + "\nHasAmplitudeControl: " + controller.HasAmplitudeControl()
+                + "\nIsVibrationEffectsSupported: " + controller.IsVibrationEffectsSupported()
+                + "\nIsPredefinedEffectsSupported: " + controller.IsPredefinedEffectsSupported()
+                + "\nIsCompositionsSupported: " + controller.IsCompositionsSupported()
+                + "\nEffectSupported: " + Arrays.toString(controller.EffectSupported())
+                + "\nPrimitivesSupported: " + Arrays.toString(controller.PrimitivesSupported()));
         controller.Vibrate(300, 128);
         print("Vibrate(300, 128)");
         controller.VibratePredefined(2);
