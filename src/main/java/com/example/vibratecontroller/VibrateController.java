@@ -117,12 +117,13 @@ public class VibrateController {
             VibrationEffect.Composition composition = VibrationEffect.startComposition();
 
             for(int i=0;i<primitiveCompositionIds.length;i++) {
-                // addPrimitive returns the composition, so reassigning keeps the chain; an empty
-                // array still reaches compose().
+                // addPrimitive returns the composition, so reassigning keeps the chain.
                 composition = composition.addPrimitive(primitiveCompositionIds[i]);
             }
 
-            vibrator.vibrate(composition.compose());
+            if(primitiveCompositionIds.length > 0) {
+                vibrator.vibrate(composition.compose());
+            }
         }
         else {
             // Below API 30 compositions fall back to the same fixed 125 ms one-shot, ignoring the

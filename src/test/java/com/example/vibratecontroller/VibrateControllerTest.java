@@ -80,6 +80,7 @@ public class VibrateControllerTest {
 
     @Test
     public void composition() {
+        controller.VibrateComposition(new int[0]);
         controller.VibrateComposition(new int[] {7, 1, 4});
         assertArrayEquals(new int[] {7, 1, 4},
                 shadow.getPrimitiveSegmentsInPrimitiveEffects().stream().mapToInt(e -> e.id).toArray());
